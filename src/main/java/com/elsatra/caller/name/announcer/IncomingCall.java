@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.PhoneLookup;
-import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -19,7 +18,6 @@ import android.util.Log;
  */
 public class IncomingCall extends BroadcastReceiver {
 
-	private TextToSpeech tts;
 	String name,number;
 	Context context = null;
 	Intent i;
@@ -31,6 +29,8 @@ public class IncomingCall extends BroadcastReceiver {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				String state = bundle.getString(TelephonyManager.EXTRA_STATE);
+				final SharedPreferences cell = context.getSharedPreferences("ukb",
+						Context.MODE_PRIVATE);
 				if (state
 						.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
 					String phonenumber = bundle
@@ -41,28 +41,7 @@ public class IncomingCall extends BroadcastReceiver {
 					Log.i("IncomingCallReceiver", "Incomng Number: "
 							+ phonenumber);
 
-					// Encoding the number keeps characters such as '+' or '#' from being read as
-					// URI syntax in the lookup path.
-					Uri uri = Uri.withAppendedPath(
-							PhoneLookup.CONTENT_FILTER_URI,
-							Uri.encode(phonenumber));
-					Cursor cursor = context.getContentResolver().query(
-							uri,
-							new String[] { PhoneLookup.DISPLAY_NAME, },
-							null,
-							null,
-							null);
-					// If no contact matches, the cursor is empty and name is not assigned here.
-					if (cursor.moveToFirst()) {
-						name = cursor
-								.getString(cursor
-										.getColumnIndex(PhoneLookup.DISPLAY_NAME));
-						Log.i("name", name);
-					}
-					
-					
-					final SharedPreferences cell = context.getSharedPreferences("ukb",
-							Context.MODE_PRIVATE);
+					name = lookup(context, phonenumber);
 
 					// Flag 2 marks an unknown caller and flag 1 a known one. Both paths store
 					// repeat = 1 in "ukb" before starting the service.
@@ -91,6 +70,7 @@ public class IncomingCall extends BroadcastReceiver {
 						context.startService(i);
 
 					}
+				}
 					
 					if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
 						
@@ -109,9 +89,7 @@ public class IncomingCall extends BroadcastReceiver {
 						
 						
 						
-						context.stopService(i);
-						tts.shutdown();
-						tts.stop();
+						context.stopService(new Intent(context, Broadcastservice.class));
 
 					} else if (state
 							.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -158,18 +136,40 @@ public class IncomingCall extends BroadcastReceiver {
 							e.printStackTrace();
 						}
 
-						context.stopService(i);
-						tts.shutdown();
-						tts.stop();
+						context.stopService(new Intent(context, Broadcastservice.class));
 
 					}
-
-				}
 
 			}
 		} catch (Exception e) {
 			Log.e("Phone Receive Error", " " + e);
 		}
 
+	}
+
+	/**
+	 * Looks the number up in the contacts and returns the contact's name, or null when none matches.
+	 */
+	static String lookup(Context context, String phonenumber) {
+		String name = null;
+		// Encoding the number keeps characters such as '+' or '#' from being read as
+		// URI syntax in the lookup path.
+		Uri uri = Uri.withAppendedPath(
+				PhoneLookup.CONTENT_FILTER_URI,
+				Uri.encode(phonenumber));
+		Cursor cursor = context.getContentResolver().query(
+				uri,
+				new String[] { PhoneLookup.DISPLAY_NAME, },
+				null,
+				null,
+				null);
+		// If no contact matches, the cursor is empty and name is not assigned here.
+		if (cursor.moveToFirst()) {
+			name = cursor
+					.getString(cursor
+							.getColumnIndex(PhoneLookup.DISPLAY_NAME));
+			Log.i("name", name);
+		}
+		return name;
 	}
 }

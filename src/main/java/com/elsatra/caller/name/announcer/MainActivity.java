@@ -3,9 +3,14 @@ package com.elsatra.caller.name.announcer;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,5 +154,43 @@ public class MainActivity extends FragmentActivity {
 		Intent i = new Intent(MainActivity.this, HomeActivity.class);
 		startActivity(i);
 		finish();
+	}
+
+	/**
+	 * One intro page for each of the flag images.
+	 */
+	class ImagefragAdapter extends FragmentPagerAdapter {
+
+		public ImagefragAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragment page = new ImageFragment();
+			Bundle args = new Bundle();
+			args.putInt("image", flag[position]);
+			page.setArguments(args);
+			return page;
+		}
+
+		@Override
+		public int getCount() {
+			return flag.length;
+		}
+	}
+
+	/**
+	 * An intro page: shows its image.
+	 */
+	public static class ImageFragment extends Fragment {
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			ImageView image = new ImageView(getActivity());
+			image.setImageResource(getArguments().getInt("image"));
+			return image;
+		}
 	}
 }

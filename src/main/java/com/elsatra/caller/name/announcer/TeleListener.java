@@ -12,6 +12,10 @@ public class TeleListener extends PhoneStateListener {
 
 	private TextToSpeech tts;
 
+	public TeleListener(TextToSpeech tts) {
+		this.tts = tts;
+	}
+
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
 		super.onCallStateChanged(state, incomingNumber);
