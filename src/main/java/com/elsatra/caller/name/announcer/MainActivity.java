@@ -41,11 +41,11 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 
 		final SharedPreferences main = getSharedPreferences("pager", MODE_PRIVATE);
-		final int myIntValue = main.getInt("page", 0);
+		final int page = main.getInt("page", 0);
 
 		// The page flag is committed before the intro is built, so an intro left part-way is not
 		// shown again.
-		if (myIntValue == 0) {
+		if (page == 0) {
 
 			final SharedPreferences.Editor editor = main.edit();
 			editor.putInt("page", 1);

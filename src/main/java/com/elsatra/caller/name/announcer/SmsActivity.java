@@ -106,7 +106,7 @@ public class SmsActivity extends SherlockActivity {
 
 		// The sms key holds 1 for known, 2 for unknown, 3 for both and 0 for none. content uses 4
 		// for on, and mode uses 1 for on.
-		final int myIntValue = sms.getInt("sms", 0);
+		final int senders = sms.getInt("sms", 0);
 		final int content = sms.getInt("content", 0);
 		final int mode = sms.getInt("mode", 0);
 		// This is the spoken prefix used when no text has been saved yet.
@@ -122,19 +122,19 @@ public class SmsActivity extends SherlockActivity {
 		edittxt_speech.setText(speech);
 
 		// Only one of the three sender boxes can be restored, because "sms" holds a single value.
-		if (myIntValue == 2) {
+		if (senders == 2) {
 
 			chkbox_unknown.setChecked(true);
 			Log.i("sms_unknown_B", "" + sms.getInt("sms", 0));
 
 		}
-		if (myIntValue == 1) {
+		if (senders == 1) {
 
 			chkbox_known.setChecked(true);
 			Log.i("sms_known_B", "" + sms.getInt("sms", 0));
 
 		}
-		if (myIntValue == 3) {
+		if (senders == 3) {
 
 			chkbox_both.setChecked(true);
 			Log.i("sms_both_B", "" + sms.getInt("sms", 0));
