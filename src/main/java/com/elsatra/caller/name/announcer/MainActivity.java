@@ -27,7 +27,7 @@ public class MainActivity extends FragmentActivity {
 	ViewPager mPager;
 	PageIndicator mIndicator;
 	TextView btn_finish;
-	int flag[];
+	int images[];
 	ImageView img;
 
 	ImagefragAdapter mAdapter;
@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity {
 		mPager = (ViewPager) findViewById(R.id.pager);
 		img = (ImageView) findViewById(R.id.img_next);
 
-		flag = new int[] { R.drawable.ear, R.drawable.driverside, R.drawable.icon };
+		images = new int[] { R.drawable.ear, R.drawable.driverside, R.drawable.icon };
 
 		btn_finish.setOnClickListener(new View.OnClickListener() {
 
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * One intro page for each of the flag images.
+	 * One intro page for each of the images.
 	 */
 	class ImagefragAdapter extends FragmentPagerAdapter {
 
@@ -169,14 +169,14 @@ public class MainActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			Fragment page = new ImageFragment();
 			Bundle args = new Bundle();
-			args.putInt("image", flag[position]);
+			args.putInt("image", images[position]);
 			page.setArguments(args);
 			return page;
 		}
 
 		@Override
 		public int getCount() {
-			return flag.length;
+			return images.length;
 		}
 	}
 
